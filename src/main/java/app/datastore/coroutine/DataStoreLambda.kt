@@ -36,7 +36,7 @@ class DataStoreLambda : g_2, p_2<Any?, Any?, Any?> {
      * This constructor is used only for case 7, with source1 holding the transform and source2 the
      * e_2 whose b is passed to it.
      */
-    constructor(transform: p_2<Any?, Any?, Any?>, preferences: e_2, completion: f4.d_2<Any?>) : super(2, completion) {
+    constructor(transform: p_2<Any?, Any?, Any?>, preferences: e_2, completion: f4.d_2<Any?>?) : super(2, completion) {
         caseIndex = 7
 
         source1 = transform
@@ -46,13 +46,13 @@ class DataStoreLambda : g_2, p_2<Any?, Any?, Any?> {
     /**
      * source1 stays null until k() assigns the invocation argument.
      */
-    constructor(captured: Any?, completion: f4.d_2<Any?>, index: Int) : super(2, completion) {
+    constructor(captured: Any?, completion: f4.d_2<Any?>?, index: Int) : super(2, completion) {
         caseIndex = index
 
         source2 = captured
     }
 
-    constructor(first: Any?, second: Any?, completion: f4.d_2<Any?>, index: Int) : super(2, completion) {
+    constructor(first: Any?, second: Any?, completion: f4.d_2<Any?>?, index: Int) : super(2, completion) {
         caseIndex = index
 
         source1 = first
@@ -112,7 +112,7 @@ class DataStoreLambda : g_2, p_2<Any?, Any?, Any?> {
                     0 -> {
                         y1.a_2.N(result)
                         // inEdit guards against nested edit() on the same storage. A nested call
-                        // is reported and returns null without touching the store.
+                        // throws IllegalStateException without touching the store.
                         if (editing.get() == true) {
                             m0_2.i(
                                 "Don't call JavaDataStorage.edit() from within an existing edit() callback.\n" +

@@ -1,0 +1,41 @@
+// Stands in for the runtime's launch and runBlocking builders. No dispatchers: a coroutine runs in the thread
+// that starts or resumes it.
+package r4
+
+import java.util.concurrent.CancellationException
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.ExecutionException
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import m4.p_2
+
+fun launch(scope: t, block: p_2<Any?, Any?, Any?>) {
+    val completion = Continuation<Any?>(EmptyCoroutineContext) { result ->
+        val failure = result.exceptionOrNull() ?: return@Continuation
+        if (failure is CancellationException) {
+            scope.e().cancel(failure)
+        } else {
+            failure.printStackTrace()
+            scope.e().cancel(CancellationException(failure.toString()).apply { initCause(failure) })
+        }
+    }
+    try {
+        block.g(scope, completion)
+    } catch (e: Throwable) {
+        completion.resumeWith(Result.failure(e))
+    }
+}
+
+fun runBlocking(block: p_2<Any?, Any?, Any?>, argument: Any? = null): Any? {
+    val done = CompletableFuture<Any?>()
+    val outcome = block.g(argument, Continuation<Any?>(EmptyCoroutineContext) { result ->
+        result.fold(done::complete, done::completeExceptionally)
+    })
+    if (outcome !== COROUTINE_SUSPENDED) return outcome
+    try {
+        return done.get()
+    } catch (e: ExecutionException) {
+        throw e.cause!!
+    }
+}

@@ -1,0 +1,7 @@
+// Stands in for the flow library's channel flow: a flow produced into a channel.
+package v4
+
+abstract class b_2 : u4.d_2 {
+    // Sends all the flow's values to the scope.
+    abstract fun a(scope: t4.p_2, cont: f4.d_2<Any?>): Any?
+}
