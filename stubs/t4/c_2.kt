@@ -45,7 +45,7 @@ class c_2 {
                 return current
             }
             val status = f.get(this)
-            if (status and CLOSED != 0L && index >= status and SENDS) {
+            if (r(status, false) && index >= status and SENDS) {
                 if (segment.cells.compareAndSet(cell, null, e_2.o)) return e_2.o
             } else if (waiter == null) {
                 return e_2.n
@@ -58,7 +58,7 @@ class c_2 {
     fun send(value: Any?) {
         val waiter = synchronized(this) {
             val status = f.get(this)
-            if (status and CLOSED != 0L) throw n()
+            if (r(status, false)) throw n()
             f.set(this, status + 1)
             sendSegment = walk(status / e_2.b, sendSegment)!!
             val cell = (status % e_2.b).toInt()
@@ -70,7 +70,7 @@ class c_2 {
 
     fun close(cause: Throwable?) {
         var segment = synchronized(this) {
-            if (f.get(this) and CLOSED != 0L) return
+            if (r(f.get(this), false)) return
             closeCause = cause
             f.set(this, f.get(this) or CLOSED)
             sendSegment
