@@ -1,8 +1,8 @@
-// Stands in for the data store's helpers: the update, the migrations' run, and the runtime's intercepted().
+// Stands in for the data store's helpers: the update and the migrations' run.
 package a
 
 import java.util.concurrent.CompletableFuture
-import kotlin.coroutines.intrinsics.intercepted
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -10,7 +10,7 @@ import kotlin.coroutines.suspendCoroutine
 
 object a_2 {
     // Offers the update to the store's actor and returns the new value once handled.
-    fun s(store: x.e0_2, transform: m4.p_2<Any?, Any?, Any?>, cont: f4.d_2<Any?>): Any? = suspend {
+    fun s(store: x.e0_2, transform: m4.p_2<Any?, Any?, Any?>, cont: Continuation<Any?>): Any? = suspend {
         val ack = CompletableFuture<Any?>()
         store.actor.offer(x.p0_2(transform, ack))
         suspendCoroutine { waiter ->
@@ -21,10 +21,8 @@ object a_2 {
     }.startCoroutineUninterceptedOrReturn(cont)
 
     // Hands each migration, in order, to the api.
-    fun a(migrations: List<*>, api: x.l_2, cont: f4.d_2<Any?>): Any? {
+    fun a(migrations: List<*>, api: x.l_2, cont: Continuation<Any?>): Any? {
         for (migration in migrations) api.updateData(migration as m4.l_2<Any?, Any?>)
         return Unit
     }
-
-    fun D(cont: f4.d_2<Any?>): f4.d_2<Any?> = cont.intercepted()
 }

@@ -1,6 +1,8 @@
 // Stands in for the edit's transform: copies the preferences, lets the callback change the copy, returns it.
 package a0
 
-class m_2(private val callback: m4.l_2<Any?, Any?>, completion: f4.d_2<Any?>?, index: Int) : m4.p_2<Any?, Any?, Any?> {
+import kotlin.coroutines.Continuation
+
+class m_2(private val callback: m4.l_2<Any?, Any?>, completion: Continuation<Any?>?, index: Int) : m4.p_2<Any?, Any?, Any?> {
     override fun g(a: Any?, b: Any?): Any? = (a as b0.b_2).copy().also { callback.invoke(it) }
 }

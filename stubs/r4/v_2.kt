@@ -2,9 +2,10 @@
 package r4
 
 import java.util.concurrent.atomic.AtomicReference
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
-class v_2 private constructor(private val delegate: f4.d_2<Any?>) {
+class v_2 private constructor(private val delegate: Continuation<Any?>) {
     // EMPTY until t() suspends (SUSPENDED) or the result comes first (the result itself).
     private val state = AtomicReference<Any?>(EMPTY)
 
@@ -29,6 +30,6 @@ class v_2 private constructor(private val delegate: f4.d_2<Any?>) {
         private val EMPTY = Any()
         private val SUSPENDED = Any()
 
-        fun c(delegate: f4.d_2<Any?>) = v_2(delegate)
+        fun c(delegate: Continuation<Any?>) = v_2(delegate)
     }
 }

@@ -2,12 +2,13 @@
 package u4
 
 import java.util.concurrent.CancellationException
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 object r_2 {
     // The flow's first value, or null when it ends with none; collection stops after it.
-    fun c(flow: d_2, cont: f4.d_2<Any?>): Any? = suspend {
+    fun c(flow: d_2, cont: Continuation<Any?>): Any? = suspend {
         val stop = CancellationException("The first value came")
         var first: Any? = null
         try {

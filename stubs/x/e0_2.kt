@@ -2,6 +2,7 @@
 package x
 
 import app.datastore.coroutine.DataStoreLambda
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.coroutines.resume
@@ -16,7 +17,7 @@ class e0_2(@JvmField val scope: r4.t, migrations: List<m4.l_2<Any?, Any?>>) {
     val actor = d3.g0_2(scope, DataStoreLambda(this, null, 8))
 
     // The data flow's collectors waiting for the data to change.
-    private val waiting = mutableListOf<f4.d_2<Unit>>()
+    private val waiting = mutableListOf<Continuation<Unit>>()
 
     init {
         r4.runBlocking(DataStoreLambda(migrations, null, 6), l_2(this))
@@ -61,7 +62,7 @@ class e0_2(@JvmField val scope: r4.t, migrations: List<m4.l_2<Any?, Any?>>) {
     }
 
     companion object {
-        fun c(store: e0_2, message: p0_2, cont: f4.d_2<Any?>): Any? =
+        fun c(store: e0_2, message: p0_2, cont: Continuation<Any?>): Any? =
             suspend { store.update(message) }.startCoroutineUninterceptedOrReturn(cont)
     }
 }

@@ -6,11 +6,13 @@ import androidx.datastore.preferences.protobuf.m0_2
 
 import d3.g0_2
 
-import d4.h_2
-
 import h4.g_2
 
 import java.util.concurrent.atomic.AtomicInteger
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.intercepted
 
 import m4.p_2
 
@@ -36,7 +38,7 @@ class DataStoreLambda : g_2, p_2<Any?, Any?, Any?> {
      * This constructor is used only for case 7, with source1 holding the transform and source2 the
      * e_2 whose b is passed to it.
      */
-    constructor(transform: p_2<Any?, Any?, Any?>, preferences: e_2, completion: f4.d_2<Any?>?) : super(2, completion) {
+    constructor(transform: p_2<Any?, Any?, Any?>, preferences: e_2, completion: Continuation<Any?>?) : super(2, completion) {
         caseIndex = 7
 
         source1 = transform
@@ -46,13 +48,13 @@ class DataStoreLambda : g_2, p_2<Any?, Any?, Any?> {
     /**
      * source1 stays null until k() assigns the invocation argument.
      */
-    constructor(captured: Any?, completion: f4.d_2<Any?>?, index: Int) : super(2, completion) {
+    constructor(captured: Any?, completion: Continuation<Any?>?, index: Int) : super(2, completion) {
         caseIndex = index
 
         source2 = captured
     }
 
-    constructor(first: Any?, second: Any?, completion: f4.d_2<Any?>?, index: Int) : super(2, completion) {
+    constructor(first: Any?, second: Any?, completion: Continuation<Any?>?, index: Int) : super(2, completion) {
         caseIndex = index
 
         source1 = first
@@ -71,7 +73,7 @@ class DataStoreLambda : g_2, p_2<Any?, Any?, Any?> {
     override fun g(param: Any?, completion: Any?): Any? {
         // Each invocation runs on a new instance from k(), so label and source1 start fresh rather
         // than reusing this object's state.
-        return (k(completion as f4.d_2<Any?>, param) as DataStoreLambda).n(h_2.a)
+        return (k(completion as Continuation<Any?>, param) as DataStoreLambda).n(Unit)
     }
 
     /**
@@ -79,7 +81,7 @@ class DataStoreLambda : g_2, p_2<Any?, Any?, Any?> {
      * invocation argument to source1. The remaining case keeps only source2 and ignores the
      * argument.
      */
-    override fun k(completion: f4.d_2<Any?>, value: Any?): f4.d_2<Any?> {
+    override fun k(completion: Continuation<Any?>, value: Any?): Continuation<Any?> {
         return when (caseIndex) {
             0 -> DataStoreLambda(source1, source2, completion, 0)
             1 -> DataStoreLambda(source1, source2, completion, 1)
@@ -100,8 +102,6 @@ class DataStoreLambda : g_2, p_2<Any?, Any?, Any?> {
     var label: Int = 0
 
     override fun n(result: Any?): Any? {
-        val unit = h_2.a
-        val suspended = g4.a_2.COROUTINE_SUSPENDED
         val captured = source2
         when (caseIndex) {
             0 -> {
@@ -133,8 +133,8 @@ class DataStoreLambda : g_2, p_2<Any?, Any?, Any?> {
                             editing.set(false)
                             throw e
                         }
-                        if (outcome === suspended) {
-                            return suspended
+                        if (outcome === COROUTINE_SUSPENDED) {
+                            return COROUTINE_SUSPENDED
                         }
                         edited = outcome
                     }
@@ -169,8 +169,8 @@ class DataStoreLambda : g_2, p_2<Any?, Any?, Any?> {
                         val flow = (source1 as JavaDataStorage).dataStore.g()
                         label = 1
                         first = r_2.c(flow, this)
-                        if (first === suspended) {
-                            return suspended
+                        if (first === COROUTINE_SUSPENDED) {
+                            return COROUTINE_SUSPENDED
                         }
                     }
 
@@ -204,8 +204,8 @@ class DataStoreLambda : g_2, p_2<Any?, Any?, Any?> {
                         val flow = source1 as u4.d_2
                         val collector = p0.a_2(0, captured as r.a_2)
                         label = 1
-                        if (flow.f(collector, this) === suspended) {
-                            return suspended
+                        if (flow.f(collector, this) === COROUTINE_SUSPENDED) {
+                            return COROUTINE_SUSPENDED
                         }
                     }
 
@@ -218,7 +218,7 @@ class DataStoreLambda : g_2, p_2<Any?, Any?, Any?> {
                         return null
                     }
                 }
-                return unit
+                return Unit
             }
 
             3 -> {
@@ -228,8 +228,8 @@ class DataStoreLambda : g_2, p_2<Any?, Any?, Any?> {
                         val scope = source1 as t4.p_2
                         val target = captured as v4.b_2
                         label = 1
-                        if (target.a(scope, this) === suspended) {
-                            return suspended
+                        if (target.a(scope, this) === COROUTINE_SUSPENDED) {
+                            return COROUTINE_SUSPENDED
                         }
                     }
 
@@ -242,7 +242,7 @@ class DataStoreLambda : g_2, p_2<Any?, Any?, Any?> {
                         return null
                     }
                 }
-                return unit
+                return Unit
             }
 
             4 -> {
@@ -252,8 +252,8 @@ class DataStoreLambda : g_2, p_2<Any?, Any?, Any?> {
                         val collector = source1 as u4.e_2
                         val source = captured as v4.c_2
                         label = 1
-                        if (source.h.f(collector, this) === suspended) {
-                            return suspended
+                        if (source.h.f(collector, this) === COROUTINE_SUSPENDED) {
+                            return COROUTINE_SUSPENDED
                         }
                     }
 
@@ -266,7 +266,7 @@ class DataStoreLambda : g_2, p_2<Any?, Any?, Any?> {
                         return null
                     }
                 }
-                return unit
+                return Unit
             }
 
             5 -> {
@@ -276,8 +276,8 @@ class DataStoreLambda : g_2, p_2<Any?, Any?, Any?> {
                         val value = source1
                         val collector = captured as u4.e_2
                         label = 1
-                        if (collector.j(value, this) === suspended) {
-                            return suspended
+                        if (collector.j(value, this) === COROUTINE_SUSPENDED) {
+                            return COROUTINE_SUSPENDED
                         }
                     }
 
@@ -290,7 +290,7 @@ class DataStoreLambda : g_2, p_2<Any?, Any?, Any?> {
                         return null
                     }
                 }
-                return unit
+                return Unit
             }
 
             6 -> {
@@ -300,8 +300,8 @@ class DataStoreLambda : g_2, p_2<Any?, Any?, Any?> {
                         val api = source1 as l_2
                         val migrations = captured as List<*>
                         label = 1
-                        if (a.a_2.a(migrations, api, this) === suspended) {
-                            return suspended
+                        if (a.a_2.a(migrations, api, this) === COROUTINE_SUSPENDED) {
+                            return COROUTINE_SUSPENDED
                         }
                     }
 
@@ -314,7 +314,7 @@ class DataStoreLambda : g_2, p_2<Any?, Any?, Any?> {
                         return null
                     }
                 }
-                return unit
+                return Unit
             }
 
             7 -> {
@@ -348,8 +348,8 @@ class DataStoreLambda : g_2, p_2<Any?, Any?, Any?> {
                         val message = source1 as p0_2
                         val store = captured as e0_2
                         label = 1
-                        if (e0_2.c(store, message, this) === suspended) {
-                            return suspended
+                        if (e0_2.c(store, message, this) === COROUTINE_SUSPENDED) {
+                            return COROUTINE_SUSPENDED
                         }
                     }
 
@@ -362,7 +362,7 @@ class DataStoreLambda : g_2, p_2<Any?, Any?, Any?> {
                         return null
                     }
                 }
-                return unit
+                return Unit
             }
 
             else -> {
@@ -386,18 +386,18 @@ class DataStoreLambda : g_2, p_2<Any?, Any?, Any?> {
                         // delivered the same way as in the loop.
                         source1 = null
                         label = 2
-                        if (consumer.g(result, this) === suspended) {
-                            return suspended
+                        if (consumer.g(result, this) === COROUTINE_SUSPENDED) {
+                            return COROUTINE_SUSPENDED
                         }
                         if (((actor.h as s3.l_2).e as AtomicInteger).decrementAndGet() == 0) {
-                            return unit
+                            return Unit
                         }
                     }
 
                     2 -> {
                         y1.a_2.N(result)
                         if (((actor.h as s3.l_2).e as AtomicInteger).decrementAndGet() == 0) {
-                            return unit
+                            return Unit
                         }
                     }
 
@@ -460,7 +460,7 @@ class DataStoreLambda : g_2, p_2<Any?, Any?, Any?> {
                         // is tied to this continuation, which lets the coroutine resume when a
                         // value arrives.
                         if (received === t4.e_2.n) {
-                            val waiter = v_2.c(a.a_2.D(this))
+                            val waiter = v_2.c(intercepted())
                             try {
                                 val retried = channel.A(segment, cell, index, waiter)
                                 if (retried === suspendMarker) {
@@ -526,20 +526,20 @@ class DataStoreLambda : g_2, p_2<Any?, Any?, Any?> {
                         } else {
                             segment.a()
                         }
-                        if (received === suspended) {
-                            return suspended
+                        if (received === COROUTINE_SUSPENDED) {
+                            return COROUTINE_SUSPENDED
                         }
                         // Resumption at label 2 never reads source1, so the consumer reference is
                         // cleared before the call that may suspend.
                         source1 = null
                         label = 2
-                        if (consumer.g(received, this) === suspended) {
-                            return suspended
+                        if (consumer.g(received, this) === COROUTINE_SUSPENDED) {
+                            return COROUTINE_SUSPENDED
                         }
                         // The counter is decremented after every delivered message, whether the
                         // consumer returned directly or resumed at label 2.
                         if (((actor.h as s3.l_2).e as AtomicInteger).decrementAndGet() == 0) {
-                            return unit
+                            return Unit
                         }
                         // More messages are counted, so dispatch restarts and rereads consumer and
                         // channel from the actor.
