@@ -2,8 +2,6 @@ package app.datastore.coroutine
 
 import a0.m_2
 
-import androidx.datastore.preferences.protobuf.m0_2
-
 import d3.g0_2
 
 import h4.g_2
@@ -114,12 +112,11 @@ class DataStoreLambda : g_2, p_2<Any?, Any?, Any?> {
                         // inEdit guards against nested edit() on the same storage. A nested call
                         // throws IllegalStateException without touching the store.
                         if (editing.get() == true) {
-                            m0_2.i(
+                            error(
                                 "Don't call JavaDataStorage.edit() from within an existing edit() callback.\n" +
                                         "This causes deadlocks, and is generally indicative of a code smell.\n" +
                                         "Instead, either pass around the initial `MutablePreferences` instance, or don't do everything in a single callback. "
                             )
-                            return null
                         }
                         editing.set(true)
                         val outcome = try {
@@ -152,8 +149,7 @@ class DataStoreLambda : g_2, p_2<Any?, Any?, Any?> {
                     }
 
                     else -> {
-                        m0_2.i("call to 'resume' before 'invoke' with coroutine")
-                        return null
+                        error("call to 'resume' before 'invoke' with coroutine")
                     }
                 }
                 // Reached only when the update finished, directly or after resumption.
@@ -180,8 +176,7 @@ class DataStoreLambda : g_2, p_2<Any?, Any?, Any?> {
                     }
 
                     else -> {
-                        m0_2.i("call to 'resume' before 'invoke' with coroutine")
-                        return null
+                        error("call to 'resume' before 'invoke' with coroutine")
                     }
                 }
                 // The cast to b0.b_2? allows a null first element.
@@ -214,8 +209,7 @@ class DataStoreLambda : g_2, p_2<Any?, Any?, Any?> {
                     }
 
                     else -> {
-                        m0_2.i("call to 'resume' before 'invoke' with coroutine")
-                        return null
+                        error("call to 'resume' before 'invoke' with coroutine")
                     }
                 }
                 return Unit
@@ -238,8 +232,7 @@ class DataStoreLambda : g_2, p_2<Any?, Any?, Any?> {
                     }
 
                     else -> {
-                        m0_2.i("call to 'resume' before 'invoke' with coroutine")
-                        return null
+                        error("call to 'resume' before 'invoke' with coroutine")
                     }
                 }
                 return Unit
@@ -262,8 +255,7 @@ class DataStoreLambda : g_2, p_2<Any?, Any?, Any?> {
                     }
 
                     else -> {
-                        m0_2.i("call to 'resume' before 'invoke' with coroutine")
-                        return null
+                        error("call to 'resume' before 'invoke' with coroutine")
                     }
                 }
                 return Unit
@@ -286,8 +278,7 @@ class DataStoreLambda : g_2, p_2<Any?, Any?, Any?> {
                     }
 
                     else -> {
-                        m0_2.i("call to 'resume' before 'invoke' with coroutine")
-                        return null
+                        error("call to 'resume' before 'invoke' with coroutine")
                     }
                 }
                 return Unit
@@ -310,8 +301,7 @@ class DataStoreLambda : g_2, p_2<Any?, Any?, Any?> {
                     }
 
                     else -> {
-                        m0_2.i("call to 'resume' before 'invoke' with coroutine")
-                        return null
+                        error("call to 'resume' before 'invoke' with coroutine")
                     }
                 }
                 return Unit
@@ -335,8 +325,7 @@ class DataStoreLambda : g_2, p_2<Any?, Any?, Any?> {
                     }
 
                     else -> {
-                        m0_2.i("call to 'resume' before 'invoke' with coroutine")
-                        null
+                        error("call to 'resume' before 'invoke' with coroutine")
                     }
                 }
             }
@@ -358,8 +347,7 @@ class DataStoreLambda : g_2, p_2<Any?, Any?, Any?> {
                     }
 
                     else -> {
-                        m0_2.i("call to 'resume' before 'invoke' with coroutine")
-                        return null
+                        error("call to 'resume' before 'invoke' with coroutine")
                     }
                 }
                 return Unit
@@ -374,8 +362,7 @@ class DataStoreLambda : g_2, p_2<Any?, Any?, Any?> {
                         // message handed to the consumer decrements it, and the body returns once
                         // it reaches zero, so one run drains exactly the counted messages.
                         if (((actor.h as s3.l_2).e as AtomicInteger).get() <= 0) {
-                            m0_2.i("Check failed.")
-                            return null
+                            error("Check failed.")
                         }
                     }
 
@@ -402,8 +389,7 @@ class DataStoreLambda : g_2, p_2<Any?, Any?, Any?> {
                     }
 
                     else -> {
-                        m0_2.i("call to 'resume' before 'invoke' with coroutine")
-                        return null
+                        error("call to 'resume' before 'invoke' with coroutine")
                     }
                 }
 
@@ -444,8 +430,7 @@ class DataStoreLambda : g_2, p_2<Any?, Any?, Any?> {
                         val suspendMarker = t4.e_2.m
                         if (received === suspendMarker) {
                             // A suspend result is not expected from a read made without a waiter.
-                            m0_2.i("unexpected")
-                            return null
+                            error("unexpected")
                         }
                         val failedMarker = t4.e_2.o
                         // A failed cell is skipped. segment.a() is called only when the index is
