@@ -7,7 +7,7 @@ import app.datastore.coroutine.JavaDataStorage
  */
 fun main(args: Array<String>) {
     val scope = r4.v0_2()
-    val version = m4.l_2<Any?, Any?> { (it as b0.b_2).copy().apply { set(b0.d_2<Any?>("version"), 1L) } }
+    val version: (Any?) -> Any? = { (it as b0.b_2).copy().apply { set(b0.d_2<Any?>("version"), 1L) } }
     val storage = JavaDataStorage(x.e0_2(scope, listOf(version)))
     val keys = args.map { it.substringBefore('=') }.distinct()
     storage.observe { preferences ->

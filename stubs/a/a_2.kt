@@ -10,7 +10,7 @@ import kotlin.coroutines.suspendCoroutine
 
 object a_2 {
     // Offers the update to the store's actor and returns the new value once handled.
-    fun s(store: x.e0_2, transform: m4.p_2<Any?, Any?, Any?>, cont: Continuation<Any?>): Any? = suspend {
+    fun s(store: x.e0_2, transform: (Any?, Any?) -> Any?, cont: Continuation<Any?>): Any? = suspend {
         val ack = CompletableFuture<Any?>()
         store.actor.offer(x.p0_2(transform, ack))
         suspendCoroutine { waiter ->
@@ -22,7 +22,7 @@ object a_2 {
 
     // Hands each migration, in order, to the api.
     fun a(migrations: List<*>, api: x.l_2, cont: Continuation<Any?>): Any? {
-        for (migration in migrations) api.updateData(migration as m4.l_2<Any?, Any?>)
+        for (migration in migrations) api.updateData(migration as (Any?) -> Any?)
         return Unit
     }
 }

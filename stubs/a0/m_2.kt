@@ -3,6 +3,6 @@ package a0
 
 import kotlin.coroutines.Continuation
 
-class m_2(private val callback: m4.l_2<Any?, Any?>, completion: Continuation<Any?>?, index: Int) : m4.p_2<Any?, Any?, Any?> {
-    override fun g(a: Any?, b: Any?): Any? = (a as b0.b_2).copy().also { callback.invoke(it) }
+class m_2(private val callback: (Any?) -> Any?, completion: Continuation<Any?>?, index: Int) : (Any?, Any?) -> Any? {
+    override fun invoke(a: Any?, b: Any?): Any? = (a as b0.b_2).copy().also { callback.invoke(it) }
 }

@@ -8,9 +8,8 @@ import java.util.concurrent.ExecutionException
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-import m4.p_2
 
-fun launch(scope: t, block: p_2<Any?, Any?, Any?>) {
+fun launch(scope: t, block: (Any?, Any?) -> Any?) {
     val completion = Continuation<Any?>(EmptyCoroutineContext) { result ->
         val failure = result.exceptionOrNull() ?: return@Continuation
         if (failure is CancellationException) {
@@ -21,15 +20,15 @@ fun launch(scope: t, block: p_2<Any?, Any?, Any?>) {
         }
     }
     try {
-        block.g(scope, completion)
+        block(scope, completion)
     } catch (e: Throwable) {
         completion.resumeWith(Result.failure(e))
     }
 }
 
-fun runBlocking(block: p_2<Any?, Any?, Any?>, argument: Any? = null): Any? {
+fun runBlocking(block: (Any?, Any?) -> Any?, argument: Any? = null): Any? {
     val done = CompletableFuture<Any?>()
-    val outcome = block.g(argument, Continuation<Any?>(EmptyCoroutineContext) { result ->
+    val outcome = block(argument, Continuation<Any?>(EmptyCoroutineContext) { result ->
         result.fold(done::complete, done::completeExceptionally)
     })
     if (outcome !== COROUTINE_SUSPENDED) return outcome

@@ -8,7 +8,7 @@ import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
-class e0_2(@JvmField val scope: r4.t, migrations: List<m4.l_2<Any?, Any?>>) {
+class e0_2(@JvmField val scope: r4.t, migrations: List<(Any?) -> Any?>) {
     @Volatile
     @JvmField
     var data = e_2(b0.b_2())
@@ -50,7 +50,7 @@ class e0_2(@JvmField val scope: r4.t, migrations: List<m4.l_2<Any?, Any?>>) {
     // A transform that throws fails the message and changes nothing.
     private suspend fun update(message: p0_2) {
         val updated = try {
-            suspendCoroutineUninterceptedOrReturn<Any?> { DataStoreLambda(message.transform, data, null).g(null, it) }
+            suspendCoroutineUninterceptedOrReturn<Any?> { DataStoreLambda(message.transform, data, null).invoke(null, it) }
         } catch (e: Throwable) {
             message.ack.completeExceptionally(e)
             return

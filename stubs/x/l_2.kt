@@ -2,7 +2,7 @@
 package x
 
 class l_2(private val store: e0_2) {
-    fun updateData(migration: m4.l_2<Any?, Any?>) {
+    fun updateData(migration: (Any?) -> Any?) {
         store.data = e_2(migration.invoke(store.data.b))
     }
 }

@@ -3,4 +3,4 @@ package x
 
 import java.util.concurrent.CompletableFuture
 
-class p0_2(@JvmField val transform: m4.p_2<Any?, Any?, Any?>, @JvmField val ack: CompletableFuture<Any?>)
+class p0_2(@JvmField val transform: (Any?, Any?) -> Any?, @JvmField val ack: CompletableFuture<Any?>)

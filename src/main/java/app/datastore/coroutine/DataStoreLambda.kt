@@ -12,8 +12,6 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.intercepted
 
-import m4.p_2
-
 import r4.s_2
 import r4.t
 import r4.v0_2
@@ -31,12 +29,12 @@ import x.p0_2
 /**
  * Several suspend lambda bodies merged into one class; [caseIndex] selects the body that runs.
  */
-class DataStoreLambda : g_2, p_2<Any?, Any?, Any?> {
+class DataStoreLambda : g_2, (Any?, Any?) -> Any? {
     /**
      * This constructor is used only for case 7, with source1 holding the transform and source2 the
      * e_2 whose b is passed to it.
      */
-    constructor(transform: p_2<Any?, Any?, Any?>, preferences: e_2, completion: Continuation<Any?>?) : super(2, completion) {
+    constructor(transform: (Any?, Any?) -> Any?, preferences: e_2, completion: Continuation<Any?>?) : super(2, completion) {
         caseIndex = 7
 
         source1 = transform
@@ -68,7 +66,7 @@ class DataStoreLambda : g_2, p_2<Any?, Any?, Any?> {
     @JvmField
     var source1: Any? = null
 
-    override fun g(param: Any?, completion: Any?): Any? {
+    override fun invoke(param: Any?, completion: Any?): Any? {
         // Each invocation runs on a new instance from k(), so label and source1 start fresh rather
         // than reusing this object's state.
         return (k(completion as Continuation<Any?>, param) as DataStoreLambda).n(Unit)
@@ -88,7 +86,7 @@ class DataStoreLambda : g_2, p_2<Any?, Any?, Any?> {
             4 -> DataStoreLambda(source2, completion, 4).also { it.source1 = value }
             5 -> DataStoreLambda(source2, completion, 5).also { it.source1 = value }
             6 -> DataStoreLambda(source2, completion, 6).also { it.source1 = value }
-            7 -> DataStoreLambda(source1 as p_2<Any?, Any?, Any?>, source2 as e_2, completion)
+            7 -> DataStoreLambda(source1 as (Any?, Any?) -> Any?, source2 as e_2, completion)
             8 -> DataStoreLambda(source2, completion, 8).also { it.source1 = value }
             else -> {
                 DataStoreLambda(source2, completion, 9)
@@ -121,7 +119,7 @@ class DataStoreLambda : g_2, p_2<Any?, Any?, Any?> {
                         editing.set(true)
                         val outcome = try {
                             val dataStore = storage.dataStore
-                            val block = m_2(captured as m4.l_2<Any?, Any?>, null, 2)
+                            val block = m_2(captured as (Any?) -> Any?, null, 2)
                             // The label is set before each call that may suspend, so resumption
                             // enters the matching branch.
                             label = 1
@@ -311,12 +309,12 @@ class DataStoreLambda : g_2, p_2<Any?, Any?, Any?> {
                 return when (label) {
                     0 -> {
                         y1.a_2.N(result)
-                        val transform = source1 as p_2<Any?, Any?, Any?>
+                        val transform = source1 as (Any?, Any?) -> Any?
                         val preferences = (captured as e_2).b
                         label = 1
                         // The transform's result is returned as is, including the suspended
                         // marker, so a suspension is passed straight to the caller.
-                        transform.g(preferences, this)
+                        transform(preferences, this)
                     }
 
                     1 -> {
@@ -373,7 +371,7 @@ class DataStoreLambda : g_2, p_2<Any?, Any?, Any?> {
                         // delivered the same way as in the loop.
                         source1 = null
                         label = 2
-                        if (consumer.g(result, this) === COROUTINE_SUSPENDED) {
+                        if (consumer(result, this) === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
                         }
                         if (((actor.h as s3.l_2).e as AtomicInteger).decrementAndGet() == 0) {
@@ -518,7 +516,7 @@ class DataStoreLambda : g_2, p_2<Any?, Any?, Any?> {
                         // cleared before the call that may suspend.
                         source1 = null
                         label = 2
-                        if (consumer.g(received, this) === COROUTINE_SUSPENDED) {
+                        if (consumer(received, this) === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
                         }
                         // The counter is decremented after every delivered message, whether the

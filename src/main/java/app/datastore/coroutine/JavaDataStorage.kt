@@ -12,7 +12,7 @@ class JavaDataStorage(@JvmField val dataStore: e0_2) {
     @JvmField
     val inEdit = ThreadLocal<Boolean>()
 
-    fun edit(callback: m4.l_2<Any?, Any?>): b0.b_2 = r4.runBlocking(DataStoreLambda(this, callback, null, 0)) as b0.b_2
+    fun edit(callback: (Any?) -> Any?): b0.b_2 = r4.runBlocking(DataStoreLambda(this, callback, null, 0)) as b0.b_2
 
     /**
      * The value stored under [key], or -1 when it has none.

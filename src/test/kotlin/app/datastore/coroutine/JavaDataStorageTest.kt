@@ -19,12 +19,12 @@ import org.junit.jupiter.api.assertThrows
 class JavaDataStorageTest {
     private fun key(name: String) = b0.d_2<Any?>(name)
 
-    private fun set(name: String, value: Long) = m4.l_2<Any?, Any?> { (it as b0.b_2).set(key(name), value) }
+    private fun set(name: String, value: Long): (Any?) -> Any? = { (it as b0.b_2).set(key(name), value) }
 
-    private fun storage(scope: r4.v0_2 = r4.v0_2(), vararg migrations: m4.l_2<Any?, Any?>) =
+    private fun storage(scope: r4.v0_2 = r4.v0_2(), vararg migrations: (Any?) -> Any?) =
         JavaDataStorage(x.e0_2(scope, migrations.toList()))
 
-    private fun message(callback: m4.l_2<Any?, Any?>) = x.p0_2(a0.m_2(callback, null, 2), CompletableFuture())
+    private fun message(callback: (Any?) -> Any?) = x.p0_2(a0.m_2(callback, null, 2), CompletableFuture())
 
     private fun continuation(outcome: (Result<Any?>) -> Unit = {}) = Continuation(EmptyCoroutineContext, outcome)
 
@@ -61,8 +61,8 @@ class JavaDataStorageTest {
 
     @Test
     fun `migrations apply in order before the first read`() {
-        val first = m4.l_2<Any?, Any?> { (it as b0.b_2).copy().apply { set(key("version"), 1L) } }
-        val second = m4.l_2<Any?, Any?> { (it as b0.b_2).copy().apply { set(key("version"), c(key("version")) as Long * 10 + 2) } }
+        val first: (Any?) -> Any? = { (it as b0.b_2).copy().apply { set(key("version"), 1L) } }
+        val second: (Any?) -> Any? = { (it as b0.b_2).copy().apply { set(key("version"), c(key("version")) as Long * 10 + 2) } }
         assertEquals(12L, storage(r4.v0_2(), first, second).getLong("version"))
     }
 
@@ -74,7 +74,7 @@ class JavaDataStorageTest {
             }.startCoroutineUninterceptedOrReturn(cont)
         }
         val producer = t4.p_2()
-        assertEquals(Unit, DataStoreLambda(v4.c_2(upstream), null, 3).g(producer, continuation()))
+        assertEquals(Unit, DataStoreLambda(v4.c_2(upstream), null, 3).invoke(producer, continuation()))
         assertEquals(listOf("a", "b", "c"), producer.values)
     }
 
@@ -88,13 +88,13 @@ class JavaDataStorageTest {
 
         actor.h.e.set(1)
         var outcome: Result<Any?>? = null
-        assertSame(COROUTINE_SUSPENDED, DataStoreLambda(actor, null, 9).g(null, continuation { outcome = it }))
+        assertSame(COROUTINE_SUSPENDED, DataStoreLambda(actor, null, 9).invoke(null, continuation { outcome = it }))
         val parked = message(set("count", 1L))
         actor.g.send(parked)
         assertEquals(1L, (parked.ack.get() as b0.b_2).c(key("count")))
         assertEquals(Result.success(Unit), outcome)
         actor.h.e.set(1)
-        assertSame(COROUTINE_SUSPENDED, DataStoreLambda(actor, null, 9).g(null, continuation { outcome = it }))
+        assertSame(COROUTINE_SUSPENDED, DataStoreLambda(actor, null, 9).invoke(null, continuation { outcome = it }))
         scope.cancel()
         assertSame(scope.x(), outcome!!.exceptionOrNull())
 
@@ -104,7 +104,7 @@ class JavaDataStorageTest {
         store.actor.g.send(pending)
         store.actor.h.e.set(1)
         cancelled.cancel()
-        val thrown = assertThrows<CancellationException> { DataStoreLambda(store.actor, null, 9).g(null, continuation()) }
+        val thrown = assertThrows<CancellationException> { DataStoreLambda(store.actor, null, 9).invoke(null, continuation()) }
         assertSame(cancelled.x(), thrown)
         assertFalse(pending.ack.isDone)
     }
