@@ -6,14 +6,11 @@ import d3.g0_2
 
 import h4.g_2
 
-import java.util.concurrent.atomic.AtomicInteger
-
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.intercepted
 
 import r4.s_2
-import r4.t
 import r4.v0_2
 import r4.v_2
 
@@ -359,7 +356,7 @@ class DataStoreLambda : g_2, (Any?, Any?) -> Any? {
                         // This body runs only while the counter in actor.h is positive. Each
                         // message handed to the consumer decrements it, and the body returns once
                         // it reaches zero, so one run drains exactly the counted messages.
-                        if (((actor.h as s3.l_2).e as AtomicInteger).get() <= 0) {
+                        if (actor.h.e.get() <= 0) {
                             error("Check failed.")
                         }
                     }
@@ -374,14 +371,14 @@ class DataStoreLambda : g_2, (Any?, Any?) -> Any? {
                         if (consumer(result, this) === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
                         }
-                        if (((actor.h as s3.l_2).e as AtomicInteger).decrementAndGet() == 0) {
+                        if (actor.h.e.decrementAndGet() == 0) {
                             return Unit
                         }
                     }
 
                     2 -> {
                         y1.a_2.N(result)
-                        if (((actor.h as s3.l_2).e as AtomicInteger).decrementAndGet() == 0) {
+                        if (actor.h.e.decrementAndGet() == 0) {
                             return Unit
                         }
                     }
@@ -396,18 +393,18 @@ class DataStoreLambda : g_2, (Any?, Any?) -> Any? {
                     // Before each message, the job in the scope's context is checked. If a job is
                     // present and F() is false, its x() exception is thrown instead of
                     // dispatching.
-                    val job = (actor.e as t).e().a(s_2.f) as v0_2?
+                    val job = actor.e.e().a(s_2.f) as v0_2?
                     if (job != null && !job.F()) {
                         throw job.x()
                     }
-                    val consumer = actor.f as DataStoreLambda
-                    val channel = actor.g as t4.c_2
+                    val consumer = actor.f
+                    val channel = actor.g
                     source1 = consumer
                     label = 1
                     val closedUpdater = t4.c_2.f
                     val receiversUpdater = t4.c_2.g
                     val segmentUpdater = t4.c_2.k
-                    var segment = segmentUpdater.get(channel) as k_2
+                    var segment = segmentUpdater.get(channel)
                     // Receives the next message from the channel, suspending when it is empty
                     while (!channel.r(closedUpdater.get(channel), true)) {
                         // Each attempt claims a fresh receive index, even one that later fails.
@@ -454,7 +451,7 @@ class DataStoreLambda : g_2, (Any?, Any?) -> Any? {
                                     if (index < channel.p()) {
                                         segment.a()
                                     }
-                                    var current = segmentUpdater.get(channel) as k_2
+                                    var current = segmentUpdater.get(channel)
                                     // This repeats the claim-index loop on behalf of the waiter.
                                     // Closing completes the waiter with channel.n() as a failure.
                                     // A third t4.e_2.n here is treated as impossible.
@@ -521,7 +518,7 @@ class DataStoreLambda : g_2, (Any?, Any?) -> Any? {
                         }
                         // The counter is decremented after every delivered message, whether the
                         // consumer returned directly or resumed at label 2.
-                        if (((actor.h as s3.l_2).e as AtomicInteger).decrementAndGet() == 0) {
+                        if (actor.h.e.decrementAndGet() == 0) {
                             return Unit
                         }
                         // More messages are counted, so dispatch restarts and rereads consumer and
