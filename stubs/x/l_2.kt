@@ -3,6 +3,6 @@ package x
 
 class l_2(private val store: e0_2) {
     fun updateData(migration: (Any?) -> Any?) {
-        store.data = e_2(migration.invoke(store.data.b))
+        store.data = e_2(migration(store.data.b))
     }
 }
